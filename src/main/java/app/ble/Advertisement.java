@@ -1,0 +1,54 @@
+package app.ble;
+
+import java.util.Arrays;
+
+public final class Advertisement {
+
+    private final String address;
+    private final byte[] payload;
+    private final String name;
+
+    Advertisement(String address, String name, byte[] payload) {
+        this.name = name;
+        this.address = address;
+        // The array is copied, so later changes to the caller's array do not alter this
+        // advertisement. A null payload stays null.
+        this.payload = (payload != null) ? payload.clone() : null;
+    }
+
+    public byte[] getPayload() {
+        return payload;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    /**
+     * address and name of this object must be non-null, or the comparison throws.
+     */
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) return true;
+        if (other == null || Advertisement.class != other.getClass()) return false;
+        final Advertisement that = (Advertisement) other;
+        return (this.address.equals(that.address)
+                && this.name.equals(that.name)
+                && Arrays.equals(this.payload, that.payload));
+    }
+
+    /**
+     * Gives lowercase hex, two characters per byte. For example, bytes 0x0A and -1 give "0aff".
+     */
+    @Override
+    public String toString() {
+        if (payload == null) {
+            return "NULL";
+        }
+        StringBuilder stringBuilder = new StringBuilder();
+        for (byte b : payload) {
+            stringBuilder.append(String.format("%02x", b));
+        }
+        return stringBuilder.toString();
+    }
+}

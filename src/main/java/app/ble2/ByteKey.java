@@ -1,0 +1,38 @@
+package app.ble2;
+
+import java.util.Arrays;
+
+/**
+ * Wraps a byte array so it can serve as a map key compared by content rather than by identity.
+ */
+final class ByteKey {
+
+    private byte[] bytes;
+
+    public ByteKey(byte[] key) {
+        // Throws NullPointerException on a null key.
+        key.getClass();
+        // The array is kept, not copied. Changing it later changes the hash and breaks map
+        // lookups.
+        this.bytes = key;
+    }
+
+    @Override
+    public boolean equals(Object another) {
+        boolean retVal;
+        if (!(another instanceof ByteKey)) {
+            return false;
+        }
+        if (Arrays.equals(this.bytes, ((ByteKey) another).bytes)) {
+            retVal = true;
+        } else {
+            retVal = false;
+        }
+        return retVal;
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(this.bytes);
+    }
+}

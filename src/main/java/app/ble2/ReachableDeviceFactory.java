@@ -1,0 +1,191 @@
+package app.ble2;
+
+import android.bluetooth.BluetoothDevice;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import adapter.AdapterMonitor;
+import adapter.AdapterStateListener;
+import app.ble.BleGattDriver;
+import app.ble.TimestampedDeviceInfo;
+import licensing.Packet;
+import link.protocol.ConnectionSession;
+import link.protocol.Session;
+import sdk.Sdk;
+import bluetooth.ScanController;
+import bluetooth.ScanResultCallback;
+
+/**
+ * Scanning runs only while a listener is registered. The first add starts it and the last removal
+ * stops it.
+ */
+public class ReachableDeviceFactory implements ReachableDevice, ScanResultCallback, DeviceListListener, AdapterStateListener {
+
+    private final ScanController adapter;
+    private final List listeners;
+    private TaskRunner executor;
+    private final StaleDeviceReaper reaper;
+    private Timer restartTimer;
+
+    private ReachableDeviceFactory(ScanController adapter, TaskRunner executor) {
+        this.adapter = adapter;
+        this.executor = executor;
+        this.listeners = Collections.synchronizedList(new ArrayList());
+        // The reaper wakes every 2000 ms and drops devices not seen for 10000 ms.
+        this.reaper = new StaleDeviceReaper(this, 2000, 10000);
+        AdapterMonitor.register(this);
+    }
+
+    private void cancelRestartTimer() {
+        if (this.restartTimer != null) {
+            this.restartTimer.cancel();
+            this.restartTimer = null;
+        }
+    }
+
+    private void startScanIfNeeded() {
+        // The adapter lock serialises scan start, reaper start and timer setup against stopScan
+        // and the restart task.
+        synchronized (this.adapter) {
+            if (!this.adapter.isScanning() && this.adapter.startScan(this)) {
+                // The reaper is started only when it is not alive.
+                if (!this.reaper.isAlive()) {
+                    this.reaper.start();
+                }
+                if (this.restartTimer == null) {
+                    scheduleRestart();
+                }
+            }
+        }
+    }
+
+    /**
+     * Checks every 10 s, starting after 10 s. The scanner restarts only when it reports a stall.
+     */
+    private void scheduleRestart() {
+        this.restartTimer = new Timer();
+        this.restartTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                synchronized (ReachableDeviceFactory.this.adapter) {
+                    if (ReachableDeviceFactory.this.adapter != null) {
+                        if (ReachableDeviceFactory.this.adapter.isStalled()) {
+                            Log.d("LKLIB", "Restarting scanner...");
+                            ReachableDeviceFactory.this.adapter.stop();
+                            ReachableDeviceFactory.this.adapter.startScan(ReachableDeviceFactory.this);
+                        }
+                    }
+                }
+            }
+        }, 10000, 10000);
+    }
+
+    private void stopScan() {
+        // Locks in the order adapter, then reaper.
+        synchronized (this.adapter) {
+            synchronized (this.reaper) {
+                cancelRestartTimer();
+                this.adapter.stop();
+                this.reaper.interrupt();
+            }
+        }
+    }
+
+    public static ReachableDeviceFactory create() {
+        return new ReachableDeviceFactory(Sdk.scanController(), Sdk.taskRunner());
+    }
+
+    @Override
+    public synchronized void removeListener(ReachableDeviceListener listener) {
+        this.listeners.remove(listener);
+        if (this.listeners.isEmpty()) {
+            stopScan();
+        }
+    }
+
+    @Override
+    public void onPowerChanged(boolean on) {
+        if (on && !this.listeners.isEmpty()) {
+            startScanIfNeeded();
+        }
+    }
+
+    @Override
+    public synchronized void onDevicesChanged(Collection devices) {
+        // One copy is shared by all posted tasks, so later changes to the device map do not alter
+        // what listeners see.
+        final List clone = new ArrayList(devices);
+        for (final ReachableDeviceListener listener : (List<ReachableDeviceListener>) this.listeners) {
+            this.executor.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onDevicesFound(clone);
+                }
+            });
+        }
+    }
+
+    @Override
+    public Session createDevice(Packet packet, int timeout) {
+        // packet.data is the device id used as the reaper key. A null id or an unknown device
+        // gives null.
+        byte[] address = packet.data;
+        if (address == null) {
+            return null;
+        }
+        DeviceConnection connection = findConnection(address);
+        if (connection == null) {
+            return null;
+        }
+        // Negative timeouts are clamped to 0.
+        return new ConnectionSession(packet, Math.max(0, timeout), connection);
+    }
+
+    @Override
+    public synchronized void addListener(ReachableDeviceListener listener) {
+        // Read before adding, so only the first listener starts scanning. A duplicate add does
+        // nothing.
+        boolean wasEmpty = this.listeners.isEmpty();
+        if (!this.listeners.contains(listener)) {
+            this.listeners.add(listener);
+            Collection devices = this.reaper.snapshot();
+            if (!devices.isEmpty()) {
+                // A new listener gets the current devices at once, on this thread, not through
+                // executor.
+                listener.onDevicesFound(new ArrayList(devices));
+            }
+            if (wasEmpty) {
+                startScanIfNeeded();
+            }
+        }
+    }
+
+    @Override
+    public synchronized void onScanResult(BluetoothDevice device, int rssi, byte[] data, byte[] addressData) {
+        this.reaper.addOrUpdate(device, rssi, data, addressData);
+    }
+
+    @Override
+    public void onAdapterState(boolean enabled) {
+        if (enabled && !this.listeners.isEmpty()) {
+            startScanIfNeeded();
+        }
+    }
+
+    /**
+     * Builds a new connection on every call. Connections are not cached.
+     */
+    public synchronized DeviceConnection findConnection(byte[] address) {
+        TimestampedDeviceInfo device = this.reaper.find(address);
+        if (device == null) {
+            return null;
+        }
+        return new DeviceConnection(Sdk.taskRunner(), new BleGattDriver(device, Sdk.context()));
+    }
+}

@@ -1,0 +1,166 @@
+package mounting;
+
+import android.graphics.Rect;
+
+import common.TrackingContext;
+
+import config.TrackingConfig;
+
+import controller.ViewController;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import listeners.StateListener;
+import listeners.StateRequestListener;
+
+import requests.ForwardingRequestListener;
+import requests.RequestListener;
+
+import surface.Surface;
+
+import tracking.StateCallback;
+import tracking.Status;
+import tracking.SurfaceState;
+import tracking.TrackingListener;
+import tracking.TrackingState;
+
+/**
+ * While attached, registers its state and request listeners on the view controller and records
+ * tracking progress in its own state.
+ */
+public class SurfaceController implements TrackingListener {
+    private final TrackingContext context;
+    private List callbacks;
+    private ForwardingRequestListener hitTarget;
+    private StateListener listener;
+    private boolean attached;
+    private StateRequestListener renderer;
+    private final TrackingConfig config;
+    private final TrackingState recorder;
+    private final ViewController viewProvider;
+
+    public SurfaceController(TrackingContext context, ViewController viewProvider, TrackingConfig emulatorConfig) {
+        this.context = context;
+        this.viewProvider = viewProvider;
+        this.recorder = new TrackingState();
+        this.config = emulatorConfig;
+    }
+
+    /**
+     * Listeners are built once and reused, so the instances removed on detach are the ones added
+     * on attach.
+     */
+    private void initialize() {
+        if (this.listener == null) {
+            this.listener = new StateListener(this.context, this.recorder, this, this.config);
+        }
+        if (this.renderer == null) {
+            // The renderer must exist before hitTarget, which forwards only to it.
+            this.renderer = new StateRequestListener(this.context, this.recorder);
+        }
+        if (this.hitTarget == null) {
+            this.hitTarget = new ForwardingRequestListener(new RequestListener[]{this.renderer});
+        }
+    }
+
+    @Override
+    public void onStart(TrackingState recorder, SurfaceState surface) {
+        // Events are ignored while detached or while no callbacks are registered.
+        if (this.attached) {
+            List callbacks = this.callbacks;
+            if (callbacks != null && !callbacks.isEmpty()) {
+                recorder.snapshot();
+                Iterator iterator = this.callbacks.iterator();
+                if (iterator.hasNext()) {
+                    // A registered callback ends in a NullPointerException.
+                    android.support.v4.media.session.b_2.a(iterator.next());
+                    throw null;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onFinish(TrackingState recorder, Status state) {
+        // The status is recorded even when detached or with no callbacks.
+        recorder.setStatus(state);
+        if (this.attached) {
+            List callbacks = this.callbacks;
+            if (callbacks != null && !callbacks.isEmpty()) {
+                // Bounds are refreshed only on SUCCESS, and before the snapshot so it carries
+                // them.
+                if (state == Status.SUCCESS) {
+                    updateSurfaceSize();
+                }
+                recorder.snapshot();
+                Iterator iterator = this.callbacks.iterator();
+                if (iterator.hasNext()) {
+                    // A registered callback ends in a NullPointerException.
+                    android.support.v4.media.session.b_2.a(iterator.next());
+                    throw null;
+                }
+            }
+        }
+    }
+
+    /**
+     * Null is ignored and duplicates are kept. The copy-on-write list lets onStart and onFinish
+     * iterate while callbacks are added or cleared.
+     */
+    public void addListener(StateCallback listener) {
+        if (listener == null) return;
+        if (this.callbacks == null) {
+            this.callbacks = new CopyOnWriteArrayList();
+        }
+        this.callbacks.add(listener);
+    }
+
+    public void updateSurfaceSize() {
+        Surface surface = this.viewProvider.getSurface();
+        // Without a surface or drawable, width and height keep their previous values.
+        if (surface != null && surface.getDrawable() != null) {
+            Rect bounds = surface.getDrawable().getBounds();
+            this.recorder.setWidth(bounds.width());
+            this.recorder.setHeight(bounds.height());
+        }
+    }
+
+    public void clearListeners() {
+        List callbacks = this.callbacks;
+        if (callbacks != null) {
+            callbacks.clear();
+        }
+    }
+
+    /**
+     * Callbacks are cleared before detaching, and the recorder is reset last.
+     */
+    public void reset() {
+        clearListeners();
+        setAttached(false);
+        this.recorder.reset();
+    }
+
+    /**
+     * Detaching before any attach finds both listeners null and removes nothing.
+     */
+    public void setAttached(boolean attached) {
+        this.attached = attached;
+        if (attached) {
+            initialize();
+            StateListener l = this.listener;
+            // Every attach with true registers again; the controller is not checked for an
+            // existing registration.
+            if (l != null) this.viewProvider.addStateListener(l);
+            ForwardingRequestListener cx = this.hitTarget;
+            if (cx != null) this.viewProvider.addRequestListener(cx);
+        } else {
+            StateListener l = this.listener;
+            if (l != null) this.viewProvider.removeStateListener(l);
+            ForwardingRequestListener cx = this.hitTarget;
+            if (cx != null) this.viewProvider.removeRequestListener(cx);
+        }
+    }
+}
