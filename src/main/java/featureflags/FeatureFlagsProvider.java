@@ -1,6 +1,6 @@
 package featureflags;
 
-import annotations.Keep;
+import androidx.annotation.Keep;
 
 import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsProvider;
 

@@ -71,12 +71,11 @@ public class SurfaceController implements TrackingListener {
         if (this.attached) {
             List callbacks = this.callbacks;
             if (callbacks != null && !callbacks.isEmpty()) {
-                recorder.snapshot();
+                TrackingState snapshot = recorder.snapshot();
                 Iterator iterator = this.callbacks.iterator();
-                if (iterator.hasNext()) {
-                    // A registered callback ends in a NullPointerException.
-                    android.support.v4.media.session.b_2.a(iterator.next());
-                    throw null;
+                while (iterator.hasNext()) {
+                    // Each registered callback is told, in the order added.
+                    ((StateCallback) iterator.next()).onSurfaceUpdated(snapshot, surface);
                 }
             }
         }
@@ -94,12 +93,11 @@ public class SurfaceController implements TrackingListener {
                 if (state == Status.SUCCESS) {
                     updateSurfaceSize();
                 }
-                recorder.snapshot();
+                TrackingState snapshot = recorder.snapshot();
                 Iterator iterator = this.callbacks.iterator();
-                if (iterator.hasNext()) {
-                    // A registered callback ends in a NullPointerException.
-                    android.support.v4.media.session.b_2.a(iterator.next());
-                    throw null;
+                while (iterator.hasNext()) {
+                    // Each registered callback is told, in the order added.
+                    ((StateCallback) iterator.next()).onStatusUpdated(snapshot, state);
                 }
             }
         }

@@ -2,6 +2,7 @@ package qrreader;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
@@ -161,9 +162,18 @@ public class QrCodeReader implements Reader {
 	public void reset() {
 	}
 
+	/**
+	 * Decodes with no hints, through the detector.
+	 */
+	@Override
+	public Result decode(BinaryBitmap image)
+			throws ChecksumException, FormatException, NotFoundException {
+		return decode(image, null);
+	}
+
 	@Override
 	public final Result decode(BinaryBitmap image, Map hints)
-			throws FormatException, NotFoundException {
+			throws ChecksumException, FormatException, NotFoundException {
 		DecoderResult decoderResult;
 		ResultPoint[] points;
 		// Only the presence of the key selects pure mode; its value is not read.

@@ -74,9 +74,28 @@ public interface ResultReceiverInterface extends IInterface {
 				this.binder = binder;
 			}
 
+			/**
+			 * Transacts code 1 one way, in the form Stub.onTransact reads. A dead receiver gets
+			 * nothing.
+			 */
 			@Override
 			public void deliverResult(int resultCode, Bundle data) {
-
+				Parcel parcel = Parcel.obtain();
+				try {
+					parcel.writeInterfaceToken("android.support.v4.os.IResultReceiver");
+					parcel.writeInt(resultCode);
+					if (data != null) {
+						parcel.writeInt(1);
+						data.writeToParcel(parcel, 0);
+					} else {
+						parcel.writeInt(0);
+					}
+					binder.transact(1, parcel, null, IBinder.FLAG_ONEWAY);
+				} catch (RemoteException e) {
+					// The receiver's process is gone.
+				} finally {
+					parcel.recycle();
+				}
 			}
 
 			@Override

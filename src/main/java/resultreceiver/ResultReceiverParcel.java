@@ -54,6 +54,32 @@ public class ResultReceiverParcel implements Parcelable {
 	}
 
 	/**
+	 * A local receiver: results sent to it, or to a copy read from a parcel, reach onReceiveResult,
+	 * posted to handler when it is not null.
+	 */
+	public ResultReceiverParcel(Handler handler) {
+		this.isLocal = true;
+		this.handler = handler;
+	}
+
+	/**
+	 * Delivers the result to the original receiver, in this process or through its binder.
+	 */
+	public void send(int resultCode, Bundle resultData) {
+		if (this.isLocal) {
+			if (this.handler != null) {
+				this.handler.post(new ResultRunnable(resultCode, resultData));
+			} else {
+				onReceiveResult(resultCode, resultData);
+			}
+			return;
+		}
+		if (this.receiver != null) {
+			this.receiver.deliverResult(resultCode, resultData);
+		}
+	}
+
+	/**
 	 * Does nothing here, and subclasses override it to handle results.
 	 */
 	protected void onReceiveResult(int resultCode, Bundle resultData) {

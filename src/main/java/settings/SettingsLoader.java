@@ -4,7 +4,7 @@ import document.ParsedDocument;
 
 import handler.DocumentHandler;
 
-import input.InputSource;
+import org.xml.sax.InputSource;
 
 import java.io.IOException;
 import java.io.InputStream;

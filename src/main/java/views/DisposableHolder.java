@@ -1,7 +1,5 @@
 package views;
 
-import android.support.v4.media.session.CastHelper;
-
 import java.util.ArrayList;
 
 import kotlin.collections.CollectionsKt;
@@ -16,13 +14,16 @@ final class DisposableHolder {
 	public DisposableHolder() {
 	}
 
+	public final void add(Disposable disposable) {
+
+		disposables.add( disposable );
+	}
+
 	public final void dispose() {
 
-		int i = CollectionsKt.getLastIndex( disposables);
-		if( -1 < i ) {
-			// the last element is handed on, then the call ends in a NullPointerException
-			CastHelper.cast( disposables.get(i) );
-			throw null;
+		// the last element added is disposed first
+		for( int i = CollectionsKt.getLastIndex( disposables); -1 < i; i-- ) {
+			( (Disposable) disposables.get(i) ).dispose();
 		}
 	}
 }

@@ -60,6 +60,10 @@ public abstract class ViewUtils {
 		return tag;
 	}
 
+	public static final void addDisposable(View view, Disposable disposable) {
+		getTagHolder(view).add(disposable);
+	}
+
 	public static final void setFlag(View view, boolean flag) {
 		view.setTag(flagTagKey, flag);
 	}

@@ -1,7 +1,7 @@
 package app.ble;
 
 import licensing.SampleWindow;
-import listener.DeviceListener;
+import bluetooth.DeviceListener;
 
 /**
  * One peripheral connection; results of requests reach the DeviceListener set through setListener,

@@ -23,7 +23,7 @@ import java.util.UUID;
 
 import licensing.ProductKey;
 import licensing.SampleWindow;
-import listener.DeviceListener;
+import bluetooth.DeviceListener;
 import logging.ErrorLogger;
 
 /**

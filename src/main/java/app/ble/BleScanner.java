@@ -14,12 +14,12 @@ import android.content.pm.PackageManager;
 import android.os.ParcelUuid;
 import android.util.Log;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import ma.c_2;
+import org.apache.commons.codec.binary.Hex;
 import bluetooth.ScanController;
 import bluetooth.ScanRecordParser;
 import bluetooth.ScanResultCallback;
@@ -31,6 +31,7 @@ import bluetooth.ScanResultCallback;
 public final class BleScanner extends ScanCallback implements ScanController {
     private BluetoothLeScanner scanner = null;
     private boolean scanning = false;
+    private boolean stalled = false;
     private ScanResultCallback callback = null;
     private Context context = null;
     private BluetoothManager bluetoothManager = null;
@@ -68,12 +69,12 @@ public final class BleScanner extends ScanCallback implements ScanController {
     }
 
     /**
-     * Accepts only arrays of exactly 22 bytes whose first four characters from c_2.a equal BA01,
+     * Accepts only arrays of exactly 22 bytes whose first four hex characters equal BA01,
      * ignoring case. Null, other lengths and shorter results all give false.
      */
     private boolean isBa01Record(byte[] scanRecord) {
         if (scanRecord != null && scanRecord.length == 22) {
-            char[] manufacturerDataHex = c_2.a(scanRecord);
+            char[] manufacturerDataHex = Hex.encodeHex(scanRecord);
             if (manufacturerDataHex.length < 4) {
                 return false;
             }
@@ -95,7 +96,7 @@ public final class BleScanner extends ScanCallback implements ScanController {
     public boolean isBluetoothReady() {
         BluetoothAdapter adapter = getBluetoothManager().getAdapter();
         boolean permissionGranted =
-                b_2.a(context, Manifest.permission.BLUETOOTH)
+                ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH)
                 == PackageManager.PERMISSION_GRANTED;
         // Ready needs all three: the permission granted, an adapter present, and the adapter
         // enabled.
@@ -142,6 +143,7 @@ public final class BleScanner extends ScanCallback implements ScanController {
             try {
                 scanner.startScan(filters, scanSettings, this);
                 scanning = true;
+                stalled = false;
             } catch (Exception e) {
                 Log.d("LKLIB", "Error while starting scan.");
                 scanning = false;
@@ -153,10 +155,17 @@ public final class BleScanner extends ScanCallback implements ScanController {
         return scanning;
     }
 
-    /** Logs the error code of a failed scan. */
+    /** A scan that the platform reported failed stays stalled until the next startScan. */
+    @Override
+    public boolean isStalled() {
+        return stalled;
+    }
+
+    /** Logs the error code of a failed scan and marks the scan stalled. */
     @Override
     public void onScanFailed(int errorCode) {
         super.onScanFailed(errorCode);
+        stalled = true;
         // errorCode is one of the SCAN_FAILED_* constants of ScanCallback
         Log.d("LKLIB", "Scan failed with error code:" + String.valueOf(errorCode));
     }
@@ -184,7 +193,7 @@ public final class BleScanner extends ScanCallback implements ScanController {
                     serviceData = ScanRecordParser.extractServiceData(scanRecordData);
                 
                     if (this.isBa01Record(manufacturerData)) {
-                        this.callback.onDeviceScanned(
+                        this.callback.onScanResult(
                                 result.getDevice(),
                                 result.getRssi(),
                                 manufacturerData,

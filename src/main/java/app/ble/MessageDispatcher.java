@@ -42,8 +42,8 @@ class MessageDispatcher {
     }
 
     void postServices(DeviceListener listener, List services) {
-        // Both messages go to the same queue, so onConnecting always runs before
-        // onServicesDiscovered.
+        // Both messages go to the same queue, so onReady always runs before
+        // enableNotifications.
         handler.obtainMessage(DEVICE_CONNECTING, new ListenerMessage(listener)).sendToTarget();
         handler.obtainMessage(DEVICE_SERVICES_DISCOVERED, new ServicesMessage(listener, services))
                 .sendToTarget();
@@ -86,7 +86,7 @@ class MessageDispatcher {
                             // still reported as handled.
                             if (message instanceof ScanMessage) {
                                 ScanMessage scanMsg = (ScanMessage) message;
-                                scanMsg.listener.onDataReceived(scanMsg.scanRecord);
+                                scanMsg.listener.onData(scanMsg.scanRecord);
                             }
                             break;
 
@@ -95,26 +95,26 @@ class MessageDispatcher {
                             break;
 
                         case DEVICE_CONNECTING:
-                            listener.onConnecting();
+                            listener.onReady();
                             break;
 
                         // Device was disconnected
                         case DEVICE_DISCONNECTED:
-                            listener.onDisconnected();
+                            listener.retry();
                             break;
 
                         // Device list available
                         case NEW_DEVICES:
                             if (message instanceof DevicesMessage) {
                                 DevicesMessage devicesMsg = (DevicesMessage) message;
-                                devicesMsg.listener.onDevicesFound(devicesMsg.devices);
+                                devicesMsg.listener.onServicesDiscovered(devicesMsg.devices);
                             }
                             break;
 
                         case DEVICE_SERVICES_DISCOVERED:
                             if (message instanceof ServicesMessage) {
                                 ServicesMessage servicesMsg = (ServicesMessage) message;
-                                servicesMsg.listener.onServicesDiscovered(servicesMsg.services);
+                                servicesMsg.listener.enableNotifications(servicesMsg.services);
                             }
                             break;
                     }

@@ -7,7 +7,7 @@ import framing.FrameBuilder;
 import app.ble.Advertisement;
 import app.ble.BleDriver;
 import app.ble.DeviceServices;
-import sdk.ErrorLogger;
+import logging.ErrorLogger;
 import bluetooth.DeviceListener;
 
 import java.util.ArrayList;

@@ -77,7 +77,7 @@ public class ReachableDeviceFactory implements ReachableDevice, ScanResultCallba
                     if (ReachableDeviceFactory.this.adapter != null) {
                         if (ReachableDeviceFactory.this.adapter.isStalled()) {
                             Log.d("LKLIB", "Restarting scanner...");
-                            ReachableDeviceFactory.this.adapter.stop();
+                            ReachableDeviceFactory.this.adapter.stopScan();
                             ReachableDeviceFactory.this.adapter.startScan(ReachableDeviceFactory.this);
                         }
                     }
@@ -91,7 +91,7 @@ public class ReachableDeviceFactory implements ReachableDevice, ScanResultCallba
         synchronized (this.adapter) {
             synchronized (this.reaper) {
                 cancelRestartTimer();
-                this.adapter.stop();
+                this.adapter.stopScan();
                 this.reaper.interrupt();
             }
         }

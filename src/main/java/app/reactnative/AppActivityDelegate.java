@@ -3,7 +3,7 @@ package app.reactnative;
 import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactActivityDelegate;
 
-import w9.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A delegate implementation for use in {@link com.facebook.react.ReactActivity}.
@@ -17,8 +17,8 @@ public abstract class AppActivityDelegate extends ReactActivityDelegate {
 
         // These checks run only after super(), because the superclass constructor has to be called
         // first.
-        k_2.g(activity, "activity");
-        k_2.g(mainComponentName, "mainComponentName");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(mainComponentName, "mainComponentName");
         this.fabricEnabled = fabricEnabled;
     }
 
@@ -28,7 +28,7 @@ public abstract class AppActivityDelegate extends ReactActivityDelegate {
      * @return the flag passed to the constructor.
      */
     @Override
-    protected boolean j() {
+    protected boolean isFabricEnabled() {
         return fabricEnabled;
     }
 }

@@ -1,24 +1,28 @@
 package app.stream;
 
-import D2.o_2;
+import document.ParsedDocument;
 
-import E2.c_2;
+import handler.DocumentHandler;
 
-import a3.j_2;
+import org.xml.sax.InputSource;
 
+import java.io.IOException;
 import java.io.InputStream;
+
+import parser.ParseException;
+import parser.Parser;
 
 abstract public class StreamReader {
   /**
-   * Every call fills and returns a new c_2 built by j_2.a from the wrapped stream.
+   * Every call fills and returns a new ParsedDocument built by Parser.parse from the wrapped stream.
    */
-  public static c_2 read(InputStream is) {
-    c_2 parsedDocument = new c_2();
+  public static ParsedDocument read(InputStream is) throws IOException, ParseException {
+    ParsedDocument parsedDocument = new ParsedDocument();
 
-    new j_2()
-        .a(
-            new o_2(is),
-            parsedDocument);
+    new Parser()
+        .parse(
+            new InputSource(is),
+            new DocumentHandler(parsedDocument));
 
     return parsedDocument;
   }

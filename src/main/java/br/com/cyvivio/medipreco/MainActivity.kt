@@ -31,7 +31,7 @@ class MainActivity : ReactActivity() {
       MainActivityDelegate(this, mainComponentName)
 
   class MainActivityDelegate(activity: ReactActivity, mainComponentName: String) :
-     AppActivityDelegate(activity, mainComponentName, com.facebook.react.defaults.a_2.a()) {
+     AppActivityDelegate(activity, mainComponentName, com.facebook.react.defaults.DefaultNewArchitectureEntryPoint.fabricEnabled) {
 
     private val initialProps = Bundle()
 

@@ -11,9 +11,9 @@ import loopkeybridge.OpenLockCommand;
 import loopkeysdk.LoopKeyCallback;
 import loopkeysdk.LoopKeySdk;
 
-import reachability.ReachableDevice;
-import reachability.ReachableDeviceFactory;
-import reachability.ReachableDeviceListener;
+import app.ble2.ReachableDevice;
+import app.ble2.ReachableDeviceFactory;
+import app.ble2.ReachableDeviceListener;
 
 public class LoopKeyReactModule extends ReactContextBaseJavaModule {
 
@@ -30,7 +30,7 @@ public class LoopKeyReactModule extends ReactContextBaseJavaModule {
         reactContext = context;
         // The SDK is initialized on every module construction, before the device is created.
         LoopKeySdk.initialize(getReactApplicationContext(), new LoopKeyCallback());
-        reachableDevice = ReachableDeviceFactory.createDevice();
+        reachableDevice = ReachableDeviceFactory.create();
     }
 
     @Override
@@ -42,13 +42,13 @@ public class LoopKeyReactModule extends ReactContextBaseJavaModule {
     public void startListeningNearbyDevices() {
         // Each call replaces the stored listener.
         reachableDeviceListener = new NearbyDeviceListener(reactContext);
-        reachableDevice.execute((NearbyDeviceListener) reachableDeviceListener);
+        reachableDevice.addListener((NearbyDeviceListener) reachableDeviceListener);
     }
 
     @ReactMethod
     public void stopListeningNearbyDevices() {
         reachableDeviceListener = new NearbyDeviceListener(reactContext);
-        reachableDevice.cancel((NearbyDeviceListener) reachableDeviceListener);
+        reachableDevice.removeListener((NearbyDeviceListener) reachableDeviceListener);
     }
 
     @ReactMethod
@@ -56,6 +56,6 @@ public class LoopKeyReactModule extends ReactContextBaseJavaModule {
         // The command receives the same device it is executed on. The map is passed on without
         // being read here.
         OpenLockCommand command = new OpenLockCommand(reactContext, reachableDevice, loopKeyMap);
-        reachableDevice.execute(command);
+        command.run();
     }
 }

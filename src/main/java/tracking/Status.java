@@ -1,0 +1,10 @@
+package tracking;
+
+/**
+ * How a load ended.
+ */
+public enum Status {
+    UNKNOWN,
+    SUCCESS,
+    FAILURE
+}
