@@ -152,8 +152,14 @@ public final class StandInLock {
       app.onServicesDiscovered(gatt, status);
     }
 
+    /** A read's answer comes back over the air, some time after the request. */
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic c, int status) {
+      try {
+        Thread.sleep(50);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
       app.onCharacteristicRead(gatt, c, status);
     }
 
@@ -182,8 +188,8 @@ public final class StandInLock {
         return;
       }
       byte[] message = Arrays.copyOfRange(frame, 2, frame.length);
-      byte status2 = Arrays.equals(message, expected) ? OPENED : REFUSED;
-      tx.setValue(new byte[] {0, 1, status2});
+      byte answer = Arrays.equals(message, expected) ? OPENED : REFUSED;
+      tx.setValue(new byte[] {0, 1, answer});
       app.onCharacteristicChanged(gatt, tx);
     }
   }

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 import java.util.AbstractMap;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -43,7 +44,7 @@ public class ReactContext extends ContextWrapper {
   }
 
   public synchronized Collection<NativeModule> getNativeModules() {
-    return Collections.unmodifiableCollection(new java.util.ArrayList<>(nativeModules.values()));
+    return Collections.unmodifiableCollection(new ArrayList<>(nativeModules.values()));
   }
 
   /** Only the device event emitter is served. */

@@ -19,6 +19,7 @@ import br.com.cyvivio.medipreco.alarm.LauncherModule;
 import br.com.cyvivio.medipreco.loopkey.LoopKeyReactModule;
 
 import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 
 import java.util.ArrayList;
@@ -116,7 +117,7 @@ public class AppTest {
 
   @Test
   public void anAlarmBeforeTheHostStartsOnlyLaunches() {
-    fire(new LauncherModule(new com.facebook.react.bridge.ReactApplicationContext(app)));
+    fire(new LauncherModule(new ReactApplicationContext(app)));
     assertNull(app.getReactContext());
   }
 

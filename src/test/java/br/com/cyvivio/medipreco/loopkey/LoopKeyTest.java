@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -17,6 +18,8 @@ import com.facebook.react.bridge.ReadableMap;
 import java.util.Map;
 
 import lockstandin.StandInLock;
+
+import org.apache.commons.codec.binary.Hex;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,12 +102,25 @@ public class LoopKeyTest {
     assertEquals(lists, count("LOOPKEY_NEARBY_DEVICES"));
   }
 
+  @Test
+  public void listeningWaitsForTheAdapterToTurnOn() throws Exception {
+    shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+    lock("00:11:22:33:44:55", ID).advertise(-60);
+    module.startListeningNearbyDevices();
+    assertEquals(0, count("LOOPKEY_NEARBY_DEVICES"));
+
+    shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+        .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+    assertEquals(1, ((ReadableArray) awaitEvent("LOOPKEY_NEARBY_DEVICES", 0)).size());
+  }
+
   private ReadableMap open(StandInLock lock, String id, byte[] credential) throws Exception {
     lock.advertise(-60);
     module.startListeningNearbyDevices();
     awaitEvent("LOOPKEY_NEARBY_DEVICES", 0);
     module.openLock(JavaOnlyMap.of(
-        "id", id, "credential", org.apache.commons.codec.binary.Hex.encodeHexString(credential)));
+        "id", id, "credential", Hex.encodeHexString(credential)));
     return (ReadableMap) awaitEvent("LOOPKEY_OPEN_LOCK_RESULT", 0);
   }
 
