@@ -16,13 +16,12 @@ public class StateListener {
     private final TrackingContext context;
     private final TrackingState state;
     private final TrackingListener listener;
-    private final TrackingConfig config;
 
+    /** The config carries no setting that this listener reads yet. */
     public StateListener(TrackingContext context, TrackingState state, TrackingListener listener, TrackingConfig config) {
         this.context = context;
         this.state = state;
         this.listener = listener;
-        this.config = config;
     }
 
     public void onLoadStart(String id, SurfaceState surface) {

@@ -44,7 +44,7 @@ public class ReactContext extends ContextWrapper {
   }
 
   public synchronized Collection<NativeModule> getNativeModules() {
-    return Collections.unmodifiableCollection(new ArrayList<>(nativeModules.values()));
+    return new ArrayList<>(nativeModules.values());
   }
 
   /** Only the device event emitter is served. */
