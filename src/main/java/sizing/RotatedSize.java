@@ -1,5 +1,7 @@
 package sizing;
 
+import java.util.Objects;
+
 public class RotatedSize {
 
     private int width;
@@ -75,5 +77,11 @@ public class RotatedSize {
         }
 
         return super.equals( o );
+    }
+
+    @Override
+    public int hashCode() {
+
+        return Objects.hash( getDisplayWidth(), getDisplayHeight(), getFlags(), getRotation() );
     }
 }

@@ -1,6 +1,7 @@
 package app.ble;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 public final class Advertisement {
 
@@ -35,6 +36,11 @@ public final class Advertisement {
         return (this.address.equals(that.address)
                 && this.name.equals(that.name)
                 && Arrays.equals(this.payload, that.payload));
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * Objects.hash(address, name) + Arrays.hashCode(payload);
     }
 
     /**

@@ -14,10 +14,12 @@ import android.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.InvalidParameterException;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 import java.util.Set;
 import java.util.UUID;
 
@@ -51,6 +53,7 @@ public class BleGattDriver implements BleDriver {
      * Keys are PendingRead objects; a value stays null until its read or write completes.
      */
     private HashMap pendingReads = new HashMap();
+    private final Queue<WriteRequest> waitingWrites = new ArrayDeque<WriteRequest>();
 
     public BleGattDriver( TimestampedDeviceInfo deviceInfo, Context context ) {
 
@@ -101,7 +104,9 @@ public class BleGattDriver implements BleDriver {
                     if( msg.obj instanceof WriteRequest ) {
 
                         WriteRequest req = (WriteRequest) msg.obj;
-                        writeCharacteristic( req.serviceUuid, req.characteristicUuid, req.data );
+                        // A write waits until every chunk of the one before it is sent.
+                        if( writeOffset > 0 || writeComplete ) waitingWrites.add( req );
+                        else writeCharacteristic( req.serviceUuid, req.characteristicUuid, req.data );
                     }
                     break;
                 case 4:
@@ -164,26 +169,24 @@ public class BleGattDriver implements BleDriver {
 
     private void disconnect( boolean informListener ) {
 
-        if( gatt != null ) {
+        Log.d( "LKLIB", "DISCONNECTING... " + gattCallback.instanceId );
+        // Closing first and nulling gatt stops queued messages from using the old connection. A
+        // connect that got no gatt has nothing to close, but its threads still end.
+        if( gatt != null ) gatt.close();
+        gatt = null;
+        connected = false;
+        receiveBuffer.reset();
+        writeComplete = false;
+        writeOffset = 0;
+        waitingWrites.clear();
+        // quitSafely lets messages already due finish and drops later ones.
+        gattThread.quitSafely();
 
-            Log.d( "LKLIB", "DISCONNECTING... " + gattCallback.instanceId );
-            // Closing first and nulling gatt makes later calls a no-op and stops queued messages
-            // from using the old connection.
-            gatt.close();
-            gatt = null;
-            connected = false;
-            receiveBuffer.reset();
-            writeComplete = false;
-            writeOffset = 0;
-            // quitSafely lets messages already due finish and drops later ones.
-            gattThread.quitSafely();
-
-            // The listener hears about the disconnect only when asked, and before the dispatcher
-            // thread quits.
-            if( listener != null && informListener ) callbacks.postDisconnect( listener );
-            callbacks.quitThread();
-            listener = null;
-        }
+        // The listener hears about the disconnect only when asked, and before the dispatcher
+        // thread quits.
+        if( listener != null && informListener ) callbacks.postDisconnect( listener );
+        callbacks.quitThread();
+        listener = null;
     }
 
     private void enableNotification( UUID serviceUuid, UUID characteristicUuid, UUID descriptorUuid ) {
@@ -247,18 +250,18 @@ public class BleGattDriver implements BleDriver {
         }
     }
 
-    private void handleCharacteristicRead( BluetoothGattCharacteristic characteristic ) {
+    private synchronized void handleCharacteristicRead( BluetoothGattCharacteristic characteristic ) {
 
         Advertisement advertisement = new Advertisement( characteristic.getService().getUuid().toString(), characteristic.getUuid().toString(), characteristic.getValue() );
         Set<Map.Entry<PendingRead, Advertisement>> entries = pendingReads.entrySet();
 
-        // Matched by service and characteristic UUID; the first match in HashMap order takes the
-        // value.
+        // Matched by service and characteristic UUID; the first unanswered match in HashMap order
+        // takes the value.
         for( Map.Entry entry : entries ) {
 
             PendingRead pendingRead = (PendingRead) entry.getKey();
 
-            if( pendingRead.serviceUuid.equals( characteristic.getService().getUuid() ) && pendingRead.characteristicUuid.equals( characteristic.getUuid() ) ) {
+            if( entry.getValue() == null && pendingRead.serviceUuid.equals( characteristic.getService().getUuid() ) && pendingRead.characteristicUuid.equals( characteristic.getUuid() ) ) {
 
                 entry.setValue( advertisement );
                 break;
@@ -279,7 +282,7 @@ public class BleGattDriver implements BleDriver {
         callbacks.postDevices( listener, new ArrayList<Advertisement>( pendingReads.values() ) );
     }
 
-    private void handleCharacteristicWritten( BluetoothGattCharacteristic characteristic ) {
+    private synchronized void handleCharacteristicWritten( BluetoothGattCharacteristic characteristic ) {
 
         Advertisement advertisement = new Advertisement( characteristic.getService().getUuid().toString(), characteristic.getUuid().toString(), characteristic.getValue() );
         Set<Map.Entry<PendingRead, Advertisement>> entries = pendingReads.entrySet();
@@ -288,7 +291,7 @@ public class BleGattDriver implements BleDriver {
 
             PendingRead pendingRead = (PendingRead) entry.getKey();
 
-            if( pendingRead.serviceUuid.equals( characteristic.getService().getUuid() ) && pendingRead.characteristicUuid.equals( characteristic.getUuid() ) ) {
+            if( entry.getValue() == null && pendingRead.serviceUuid.equals( characteristic.getService().getUuid() ) && pendingRead.characteristicUuid.equals( characteristic.getUuid() ) ) {
 
                 ( (PendingRead) entry.getKey() ).completed = true;
                 entry.setValue( advertisement );
@@ -376,8 +379,12 @@ public class BleGattDriver implements BleDriver {
         if( gattService != null ) {
 
             BluetoothGattCharacteristic gattCharacteristic = gattService.getCharacteristic( characteristicUuid );
-            pendingData = data;
-            writeChunk( gattCharacteristic );
+
+            if( gattCharacteristic != null ) {
+
+                pendingData = data;
+                writeChunk( gattCharacteristic );
+            }
         }
     }
 
@@ -408,10 +415,12 @@ public class BleGattDriver implements BleDriver {
         }
         else {
 
-            // The call after the last chunk sends nothing and only resets the state for the next
-            // write.
+            // The call after the last chunk sends nothing, resets the state and starts the next
+            // waiting write.
             writeOffset = 0;
             writeComplete = false;
+            WriteRequest next = waitingWrites.poll();
+            if( next != null ) writeCharacteristic( next.serviceUuid, next.characteristicUuid, next.data );
         }
     }
 
@@ -441,10 +450,11 @@ public class BleGattDriver implements BleDriver {
     }
 
     @Override
-    public void connect() {
+    public synchronized void connect() {
 
-        // Each connect builds a fresh thread, handler and dispatcher; gattCallback gets the new
-        // handler.
+        // Each connect builds a fresh thread, handler and dispatcher and starts with no pending
+        // reads; gattCallback gets the new handler.
+        pendingReads.clear();
         callbacks = new MessageDispatcher();
         gattThread = new HandlerThread( "BleGattThread" );
         gattThread.start();
@@ -465,11 +475,12 @@ public class BleGattDriver implements BleDriver {
 
         try {
 
-            // Returns once disconnect has quit the thread; an interrupt only logs.
+            // Returns once disconnect has quit the thread; an interrupt logs and stays set.
             gattThread.join();
         }
         catch( InterruptedException e ) {
 
+            Thread.currentThread().interrupt();
             Log.d( "LKLIB", "Could not wait LKBLEDeviceDriver to finish." );
         }
     }
@@ -481,7 +492,7 @@ public class BleGattDriver implements BleDriver {
     }
 
     @Override
-    public void queueRead( String serviceUUID, String characteristicUUID, Boolean notify ) {
+    public synchronized void queueRead( String serviceUUID, String characteristicUUID, Boolean notify ) {
 
         PendingRead pendingRead = new PendingRead( serviceUUID, characteristicUUID, notify );
         pendingReads.put( pendingRead, null );

@@ -94,7 +94,7 @@ public final class BleScanner extends ScanCallback implements ScanController {
 
     @Override
     public boolean isBluetoothReady() {
-        BluetoothAdapter adapter = getBluetoothManager().getAdapter();
+        BluetoothAdapter adapter = getBluetoothManager() != null ? getBluetoothManager().getAdapter() : null;
         boolean permissionGranted =
                 ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH)
                 == PackageManager.PERMISSION_GRANTED;
@@ -161,10 +161,11 @@ public final class BleScanner extends ScanCallback implements ScanController {
         return stalled;
     }
 
-    /** Logs the error code of a failed scan and marks the scan stalled. */
+    /** Logs the error code of a failed scan and marks the scan stalled and no longer running. */
     @Override
     public void onScanFailed(int errorCode) {
         super.onScanFailed(errorCode);
+        scanning = false;
         stalled = true;
         // errorCode is one of the SCAN_FAILED_* constants of ScanCallback
         Log.d("LKLIB", "Scan failed with error code:" + String.valueOf(errorCode));

@@ -1,6 +1,7 @@
 package app.ble;
 
 import java.util.List;
+import java.util.Objects;
 
 public class DeviceServices {
     private final String address;
@@ -30,5 +31,10 @@ public class DeviceServices {
 
         DeviceServices dds = (DeviceServices) obj;
         return this.address.equals(dds.getAddress()) && this.services.equals(dds.services);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(address, services);
     }
 }

@@ -121,11 +121,11 @@ public class DeviceConnection implements DeviceListener, TimeoutTimer.TimeoutLis
         for (Object item : services) {
             Advertisement service = (Advertisement) item;
             if (service.getAddress().equals("0000180a-0000-1000-8000-00805f9b34fb")) {
-                if (service.getPayload() != null) {
+                if (service.getPayload() != null && service.getPayload().length > 0) {
                     String serial = new String(service.getPayload());
-                    // Only one leading '0' is dropped. Example: "0123" becomes "123", which is
-                    // sent as "1.2.3".
-                    if (serial.charAt(0) == '0') {
+                    // Only one leading '0' is dropped, and never the only character. Example:
+                    // "0123" becomes "123", which is sent as "1.2.3"; "0" stays "0".
+                    if (serial.length() > 1 && serial.charAt(0) == '0') {
                         serial = serial.substring(1);
                     }
                     // Separate every character with a dot.

@@ -30,7 +30,7 @@ public class ReachableDeviceFactory implements ReachableDevice, ScanResultCallba
     private final ScanController adapter;
     private final List listeners;
     private TaskRunner executor;
-    private final StaleDeviceReaper reaper;
+    private StaleDeviceReaper reaper;
     private Timer restartTimer;
 
     private ReachableDeviceFactory(ScanController adapter, TaskRunner executor) {
@@ -93,6 +93,9 @@ public class ReachableDeviceFactory implements ReachableDevice, ScanResultCallba
                 cancelRestartTimer();
                 this.adapter.stopScan();
                 this.reaper.interrupt();
+                // The interrupted reaper ends and a thread runs only once: the next start gets a
+                // new one.
+                this.reaper = new StaleDeviceReaper(this, 2000, 10000);
             }
         }
     }
@@ -117,17 +120,21 @@ public class ReachableDeviceFactory implements ReachableDevice, ScanResultCallba
     }
 
     @Override
-    public synchronized void onDevicesChanged(Collection devices) {
+    public void onDevicesChanged(Collection devices) {
         // One copy is shared by all posted tasks, so later changes to the device map do not alter
         // what listeners see.
         final List clone = new ArrayList(devices);
-        for (final ReachableDeviceListener listener : (List<ReachableDeviceListener>) this.listeners) {
-            this.executor.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onDevicesFound(clone);
-                }
-            });
+        // The list's lock, not this factory's: the reaper calls here holding its device map,
+        // which onScanResult takes while holding this factory.
+        synchronized (this.listeners) {
+            for (final ReachableDeviceListener listener : (List<ReachableDeviceListener>) this.listeners) {
+                this.executor.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onDevicesFound(clone);
+                    }
+                });
+            }
         }
     }
 

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.util.Log;
 
 import java.security.InvalidParameterException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
@@ -107,7 +108,7 @@ class StaleDeviceReaper extends Thread {
     Collection snapshot() {
         Collection values;
         synchronized (this.devices) {
-            values = this.devices.values();
+            values = new ArrayList(this.devices.values());
         }
         return values;
     }
@@ -133,6 +134,8 @@ class StaleDeviceReaper extends Thread {
                 try {
                     this.devices.wait(this.waitMs);
                 } catch (InterruptedException e) {
+                    // The exception cleared the flag: set it again so that the loop ends.
+                    interrupt();
                     Log.d("LKLIB", "LKReachableDeviceThread failed to wait.");
                     e.printStackTrace();
                 }

@@ -19,15 +19,16 @@ class TimeoutTimer {
     }
 
     /**
-     * The timeout is in ms and fires once. A new listener replaces the previous one.
+     * The timeout is in ms and fires once. A new start cancels the previous one.
      */
     synchronized void start(TimeoutListener listener, int timeout) {
+        cancel();
         this.listener = listener;
         this.timer = new Timer();
         this.timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                synchronized (this) {
+                synchronized (TimeoutTimer.this) {
                     TimeoutListener l = TimeoutTimer.this.listener;
                     if (l != null) {
                         l.onTimeout();

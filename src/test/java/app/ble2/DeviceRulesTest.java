@@ -12,12 +12,13 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules under the nearby-lock list: manufacturer data offsets and expiry. */
+/** The rules under the nearby-lock list and the connection: offsets, expiry and timeout. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRulesTest {
 
@@ -57,11 +58,25 @@ public class DeviceRulesTest {
     assertEquals(1, told.size());
     assertEquals(1, told.get(0).size());
     assertTrue(reaper.find(id.clone()) != null);
+    Collection snapshot = reaper.snapshot();
+    reaper.addOrUpdate(device, -60, manufacturerData(), new byte[] {9, 9, 9, 9, 9, 9, 9, 9, 9, 9});
+    assertEquals(1, snapshot.size());
 
     reaper.start();
     Thread.sleep(400);
     reaper.interrupt();
     assertTrue(told.get(told.size() - 1).isEmpty());
     assertNull(reaper.find(id));
+  }
+
+  @Test
+  public void aRestartedTimeoutFiresOnlyAtItsNewTime() throws Exception {
+    AtomicInteger fired = new AtomicInteger();
+    TimeoutTimer timer = new TimeoutTimer();
+    timer.start(fired::incrementAndGet, 50);
+    timer.start(fired::incrementAndGet, 5000);
+    Thread.sleep(300);
+    assertEquals(0, fired.get());
+    timer.cancel();
   }
 }

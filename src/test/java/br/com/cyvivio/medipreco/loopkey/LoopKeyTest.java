@@ -115,6 +115,17 @@ public class LoopKeyTest {
     assertEquals(1, ((ReadableArray) awaitEvent("LOOPKEY_NEARBY_DEVICES", 0)).size());
   }
 
+  @Test
+  public void listeningResumesAfterItStopped() throws Exception {
+    lock("00:11:22:33:44:55", ID).advertise(-60);
+    module.startListeningNearbyDevices();
+    awaitEvent("LOOPKEY_NEARBY_DEVICES", 0);
+    module.stopListeningNearbyDevices();
+    Thread.sleep(100);
+    module.startListeningNearbyDevices();
+    assertEquals(1, ((ReadableArray) awaitEvent("LOOPKEY_NEARBY_DEVICES", 1)).size());
+  }
+
   private ReadableMap open(StandInLock lock, String id, byte[] credential) throws Exception {
     lock.advertise(-60);
     module.startListeningNearbyDevices();
@@ -131,6 +142,24 @@ public class LoopKeyTest {
     assertEquals("00", result.getString("response"));
     assertEquals("1.2.3", result.getString("firmware"));
     assertEquals(87, result.getInt("battery"));
+  }
+
+  @Test
+  public void aLockWithNoFirmwareDigitsStillOpens() throws Exception {
+    byte[] other = {7, 7, 7, 7, 7, 7, 7, 7, 7, 7};
+    new StandInLock("00:11:22:33:44:66", other, "Back door", CREDENTIAL, PAYLOAD, "", 87)
+        .advertise(-60);
+    ReadableMap result = open(
+        new StandInLock("00:11:22:33:44:55", ID, "Front door", CREDENTIAL, PAYLOAD, "0", 87),
+        ID_HEX, CREDENTIAL);
+    assertEquals("00", result.getString("response"));
+    assertEquals("0", result.getString("firmware"));
+
+    module.openLock(JavaOnlyMap.of(
+        "id", Hex.encodeHexString(other), "credential", Hex.encodeHexString(CREDENTIAL)));
+    ReadableMap second = (ReadableMap) awaitEvent("LOOPKEY_OPEN_LOCK_RESULT", 1);
+    assertEquals("00", second.getString("response"));
+    assertFalse(second.toString().contains("firmware"));
   }
 
   @Test
