@@ -10,17 +10,17 @@ public interface DeviceListener {
     /** A notification message, whole, as reassembled from its packets. */
     void onData(byte[] data);
 
-    /** The services are known; enableNotifications follows. */
+    /** The services are known; onServicesDiscovered follows. */
     void onReady();
 
     /** The link went down or failed. */
     void retry();
 
     /** The discovered services, each a DeviceServices. */
-    void enableNotifications(List services);
+    void onServicesDiscovered(List services);
 
     /** The results of the queued reads, each an Advertisement. */
-    void onServicesDiscovered(List services);
+    void onCharacteristicsRead(List results);
 
     /** Notifications are on: the link is ready for a write. */
     void onConnected();

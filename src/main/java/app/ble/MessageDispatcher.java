@@ -43,7 +43,7 @@ class MessageDispatcher {
 
     void postServices(DeviceListener listener, List services) {
         // Both messages go to the same queue, so onReady always runs before
-        // enableNotifications.
+        // onServicesDiscovered.
         handler.obtainMessage(DEVICE_CONNECTING, new ListenerMessage(listener)).sendToTarget();
         handler.obtainMessage(DEVICE_SERVICES_DISCOVERED, new ServicesMessage(listener, services))
                 .sendToTarget();
@@ -107,14 +107,14 @@ class MessageDispatcher {
                         case NEW_DEVICES:
                             if (message instanceof DevicesMessage) {
                                 DevicesMessage devicesMsg = (DevicesMessage) message;
-                                devicesMsg.listener.onServicesDiscovered(devicesMsg.devices);
+                                devicesMsg.listener.onCharacteristicsRead(devicesMsg.devices);
                             }
                             break;
 
                         case DEVICE_SERVICES_DISCOVERED:
                             if (message instanceof ServicesMessage) {
                                 ServicesMessage servicesMsg = (ServicesMessage) message;
-                                servicesMsg.listener.enableNotifications(servicesMsg.services);
+                                servicesMsg.listener.onServicesDiscovered(servicesMsg.services);
                             }
                             break;
                     }

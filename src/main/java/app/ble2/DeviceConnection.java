@@ -117,8 +117,8 @@ public class DeviceConnection implements DeviceListener, TimeoutTimer.TimeoutLis
      * payload for the later write.
      */
     @Override
-    public void onServicesDiscovered(List services) {
-        for (Object item : services) {
+    public void onCharacteristicsRead(List results) {
+        for (Object item : results) {
             Advertisement service = (Advertisement) item;
             if (service.getAddress().equals("0000180a-0000-1000-8000-00805f9b34fb")) {
                 if (service.getPayload() != null && service.getPayload().length > 0) {
@@ -182,7 +182,7 @@ public class DeviceConnection implements DeviceListener, TimeoutTimer.TimeoutLis
 
     @Override
     public void onConnected() {
-        // Wraps the payload chosen in onServicesDiscovered.
+        // Wraps the payload chosen in onCharacteristicsRead.
         notifyConnected(new OneShotWrite(this.lastPayload, this));
     }
 
@@ -195,7 +195,7 @@ public class DeviceConnection implements DeviceListener, TimeoutTimer.TimeoutLis
      * true, whether or not its service was listed.
      */
     @Override
-    public void enableNotifications(List services) {
+    public void onServicesDiscovered(List services) {
         List<String> enabled = new ArrayList();
         for (Object item : services) {
             DeviceServices service = (DeviceServices) item;

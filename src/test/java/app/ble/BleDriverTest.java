@@ -55,8 +55,8 @@ public class BleDriverTest {
     @Override public void onData(byte[] data) { heard.add(data); }
     @Override public void onReady() {}
     @Override public void retry() { heard.add("retry"); }
-    @Override public void enableNotifications(List services) { heard.add("services"); }
-    @Override public void onServicesDiscovered(List results) { heard.add(results); }
+    @Override public void onServicesDiscovered(List services) { heard.add("services"); }
+    @Override public void onCharacteristicsRead(List results) { heard.add(results); }
     @Override public void onConnected() { heard.add("connected"); }
   };
 
