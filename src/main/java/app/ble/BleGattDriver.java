@@ -239,7 +239,7 @@ public class BleGattDriver implements BleDriver {
             // shorter packet arrives.
             if( value.length != 20 ) {
 
-                callbacks.postScan( listener, receiveBuffer.toByteArray() );
+                callbacks.postData( listener, receiveBuffer.toByteArray() );
                 receiveBuffer.reset();
             }
         }
@@ -279,7 +279,7 @@ public class BleGattDriver implements BleDriver {
         }
 
         // Posted only once no entry is left without a value.
-        callbacks.postDevices( listener, new ArrayList<Advertisement>( pendingReads.values() ) );
+        callbacks.postReadResults( listener, new ArrayList<Advertisement>( pendingReads.values() ) );
     }
 
     private synchronized void handleCharacteristicWritten( BluetoothGattCharacteristic characteristic ) {
@@ -308,7 +308,7 @@ public class BleGattDriver implements BleDriver {
             }
         }
 
-        callbacks.postDevices( listener, new ArrayList<Advertisement>( pendingReads.values() ) );
+        callbacks.postReadResults( listener, new ArrayList<Advertisement>( pendingReads.values() ) );
     }
 
     private void writeNextChunk( BluetoothGattCharacteristic characteristic ) {
@@ -369,7 +369,7 @@ public class BleGattDriver implements BleDriver {
         List ads = new ArrayList();
         ads.add( advertisement );
 
-        callbacks.postDevices( listener, ads );
+        callbacks.postReadResults( listener, ads );
     }
 
     private void writeCharacteristic( UUID serviceUuid, UUID characteristicUuid, byte[] data ) {

@@ -12,11 +12,11 @@ import bluetooth.DeviceListener;
  * Delivers DeviceListener callbacks on one dedicated thread, in the order they were posted.
  */
 class MessageDispatcher {
-    private static final int DEVICE_SCANNED = 1;
+    private static final int DATA_RECEIVED = 1;
     private static final int DEVICE_CONNECTED = 2;
     private static final int DEVICE_CONNECTING = 3;
     private static final int DEVICE_DISCONNECTED = 4;
-    private static final int NEW_DEVICES = 5;
+    private static final int CHARACTERISTICS_READ = 5;
     private static final int DEVICE_SERVICES_DISCOVERED = 6;
 
     private final HandlerThread thread = new HandlerThread("LKBLEDeviceDriverListenerThread");
@@ -37,8 +37,8 @@ class MessageDispatcher {
         thread.quitSafely();
     }
 
-    void postDevices(DeviceListener listener, List devices) {
-        handler.obtainMessage(NEW_DEVICES, new DevicesMessage(listener, devices)).sendToTarget();
+    void postReadResults(DeviceListener listener, List results) {
+        handler.obtainMessage(CHARACTERISTICS_READ, new ReadResultsMessage(listener, results)).sendToTarget();
     }
 
     void postServices(DeviceListener listener, List services) {
@@ -57,8 +57,8 @@ class MessageDispatcher {
         this.handler.obtainMessage(DEVICE_CONNECTED, new ListenerMessage(listener)).sendToTarget();
     }
 
-    void postScan(DeviceListener listener, byte[] scanRecord) {
-        handler.obtainMessage(DEVICE_SCANNED, new ScanMessage(listener, scanRecord)).sendToTarget();
+    void postData(DeviceListener listener, byte[] data) {
+        handler.obtainMessage(DATA_RECEIVED, new DataMessage(listener, data)).sendToTarget();
     }
 
     /**
@@ -81,12 +81,12 @@ class MessageDispatcher {
                     }
 
                     switch (msg.what) {
-                        case DEVICE_SCANNED:
+                        case DATA_RECEIVED:
                             // A code paired with the wrong message subtype is skipped silently but
                             // still reported as handled.
-                            if (message instanceof ScanMessage) {
-                                ScanMessage scanMsg = (ScanMessage) message;
-                                scanMsg.listener.onData(scanMsg.scanRecord);
+                            if (message instanceof DataMessage) {
+                                DataMessage dataMsg = (DataMessage) message;
+                                dataMsg.listener.onData(dataMsg.data);
                             }
                             break;
 
@@ -103,11 +103,11 @@ class MessageDispatcher {
                             listener.retry();
                             break;
 
-                        // Device list available
-                        case NEW_DEVICES:
-                            if (message instanceof DevicesMessage) {
-                                DevicesMessage devicesMsg = (DevicesMessage) message;
-                                devicesMsg.listener.onCharacteristicsRead(devicesMsg.devices);
+                        // Read results available
+                        case CHARACTERISTICS_READ:
+                            if (message instanceof ReadResultsMessage) {
+                                ReadResultsMessage resultsMsg = (ReadResultsMessage) message;
+                                resultsMsg.listener.onCharacteristicsRead(resultsMsg.results);
                             }
                             break;
 
@@ -124,29 +124,29 @@ class MessageDispatcher {
                 }
             };
 
-    private class ScanMessage extends ListenerMessage {
-        byte[] scanRecord;
+    private class DataMessage extends ListenerMessage {
+        byte[] data;
 
-        ScanMessage(DeviceListener listener, byte[] scanRecord) {
+        DataMessage(DeviceListener listener, byte[] data) {
             super(listener);
-            this.scanRecord = scanRecord;
+            this.data = data;
         }
     }
 
-    private class DevicesMessage extends ListenerMessage {
-        List devices;
+    private class ReadResultsMessage extends ListenerMessage {
+        List results;
 
-        DevicesMessage(DeviceListener listener, List devices) {
+        ReadResultsMessage(DeviceListener listener, List results) {
             super(listener);
-            this.devices = devices;
+            this.results = results;
         }
     }
 
     private class ServicesMessage extends ListenerMessage {
         List services;
 
-        ServicesMessage(DeviceListener lister, List services) {
-            super(lister);
+        ServicesMessage(DeviceListener listener, List services) {
+            super(listener);
             this.services = services;
         }
     }
