@@ -48,9 +48,9 @@ public class BleGattDriver implements BleDriver {
     private Handler handler;
     private ByteArrayOutputStream receiveBuffer = new ByteArrayOutputStream();
     private TimestampedDeviceInfo deviceInfo = null;
-    private ProductKey parser = null;
+    private ProductKey productKey = null;
     /**
-     * Keys are PendingRead objects; a value stays null until its read or write completes.
+     * Keys are PendingRead objects; a value stays null until its read completes or fails.
      */
     private HashMap pendingReads = new HashMap();
     private final Queue<WriteRequest> waitingWrites = new ArrayDeque<WriteRequest>();
@@ -63,8 +63,8 @@ public class BleGattDriver implements BleDriver {
 
         try {
 
-            // On InvalidParameterException the parser stays null and only a log line records it.
-            this.parser = new ProductKey( deviceInfo.getKey() );
+            // On InvalidParameterException the product key stays null and only a log line records it.
+            this.productKey = new ProductKey( deviceInfo.getKey() );
         }
         catch( InvalidParameterException e ) {
 
@@ -86,18 +86,17 @@ public class BleGattDriver implements BleDriver {
             // including messages arriving after a disconnect.
             if( gatt == null && msg.what != 1 ) return true;
 
-            // Codes: 1 connect, 2 disconnect, 3 write, 4 enable notification, 5 discover services,
-            // 6 disconnect with error, 7 report services, 8 connected, 9 next write chunk, 10
-            // changed, 11 read, 12 request read, 13 written.
+            // Codes: 1 connect, 3 write, 4 enable notification and 12 request read are this driver's
+            // own; the others are GattCallback's.
             switch( msg.what ) {
-                case 9:
+                case GattCallback.CHARACTERISTIC_WRITE_COMPLETE:
                     if( msg.obj instanceof BluetoothGattCharacteristic ) writeNextChunk( (BluetoothGattCharacteristic) msg.obj );
 
                     break;
                 case 1:
                     startConnect();
                     break;
-                case 2:
+                case GattCallback.DISCONNECTED:
                     disconnect( false );
                     break;
                 case 3:
@@ -117,31 +116,31 @@ public class BleGattDriver implements BleDriver {
                     }
 
                     break;
-                case 5:
+                case GattCallback.CONNECTED:
                     discoverServices();
                     break;
-                case 6:
+                case GattCallback.GATT_FAILED:
                     disconnectWithError();
                     break;
-                case 7:
+                case GattCallback.SERVICES_DISCOVERED:
                     if( msg.obj != null && msg.obj instanceof List ) reportServices( (List) msg.obj );
 
                     break;
-                case 8:
+                case GattCallback.DESCRIPTOR_WRITE_COMPLETE:
                     notifyConnected();
                     break;
-                case 10:
+                case GattCallback.CHARACTERISTIC_CHANGED:
                     if( msg.obj instanceof BluetoothGattCharacteristic ) handleCharacteristicChanged( (BluetoothGattCharacteristic) msg.obj );
 
                     break;
-                case 11:
+                case GattCallback.CHARACTERISTIC_READ:
                     handleCharacteristicRead( (BluetoothGattCharacteristic) msg.obj );
                     break;
                 case 12:
                     readCharacteristic( (PendingRead) msg.obj );
                     break;
-                case 13:
-                    if( msg.obj instanceof BluetoothGattCharacteristic ) handleCharacteristicWritten( (BluetoothGattCharacteristic) msg.obj );
+                case GattCallback.CHARACTERISTIC_FAILED_TO_READ:
+                    if( msg.obj instanceof BluetoothGattCharacteristic ) handleCharacteristicReadFailed( (BluetoothGattCharacteristic) msg.obj );
 
                     break;
             }
@@ -282,7 +281,7 @@ public class BleGattDriver implements BleDriver {
         callbacks.postReadResults( listener, new ArrayList<Advertisement>( pendingReads.values() ) );
     }
 
-    private synchronized void handleCharacteristicWritten( BluetoothGattCharacteristic characteristic ) {
+    private synchronized void handleCharacteristicReadFailed( BluetoothGattCharacteristic characteristic ) {
 
         Advertisement advertisement = new Advertisement( characteristic.getService().getUuid().toString(), characteristic.getUuid().toString(), characteristic.getValue() );
         Set<Map.Entry<PendingRead, Advertisement>> entries = pendingReads.entrySet();
@@ -395,7 +394,8 @@ public class BleGattDriver implements BleDriver {
             byte[] nextPayload;
 
             // Payloads go out in chunks of at most 20 bytes: 45 bytes send 20 at offset 0, 20 at
-            // 20 and 5 at 40; only the first is sent here, the rest follow code 9.
+            // 20 and 5 at 40; only the first is sent here, each next one on its predecessor's
+            // CHARACTERISTIC_WRITE_COMPLETE.
             if( pendingData.length - writeOffset <= 20 ) {
 
                 nextPayload = new byte[pendingData.length - writeOffset];
@@ -446,7 +446,7 @@ public class BleGattDriver implements BleDriver {
     public void close() {
 
         // Skipped once the thread has ended, since its handler can no longer run messages.
-        if( gattThread.isAlive() ) handler.sendEmptyMessage( 2 );
+        if( gattThread.isAlive() ) handler.sendEmptyMessage( GattCallback.DISCONNECTED );
     }
 
     @Override

@@ -16,18 +16,18 @@ import logging.ErrorLogger;
 /* package = access only from sibling code */
 class GattCallback extends BluetoothGattCallback {
     /**
-     * These message codes are read by the handler's receiver, which must use the same numbers. A
-     * change here must be matched there.
+     * These message codes are read by BleGattDriver's handler under the same names; its own codes
+     * must not take their numbers.
      */
-    private static final int DISCONNECTED = 2;
-    private static final int CONNECTED = 5;
-    private static final int GATT_FAILED = 6;
-    private static final int SERVICES_DISCOVERED = 7;
-    private static final int DESCRIPTOR_WRITE_COMPLETE = 8;
-    private static final int CHARACTERISTIC_WRITE_COMPLETE = 9;
-    private static final int CHARACTERISTIC_CHANGED = 10;
-    private static final int CHARACTERISTIC_READ = 11;
-    private static final int CHARACTERISTIC_FAILED_TO_READ = 13;
+    static final int DISCONNECTED = 2;
+    static final int CONNECTED = 5;
+    static final int GATT_FAILED = 6;
+    static final int SERVICES_DISCOVERED = 7;
+    static final int DESCRIPTOR_WRITE_COMPLETE = 8;
+    static final int CHARACTERISTIC_WRITE_COMPLETE = 9;
+    static final int CHARACTERISTIC_CHANGED = 10;
+    static final int CHARACTERISTIC_READ = 11;
+    static final int CHARACTERISTIC_FAILED_TO_READ = 13;
 
     private final Handler handler;
     /**
