@@ -79,13 +79,13 @@ public class OpenLockCommand implements Runnable {
             }
 
             @Override
-            public void onRssi(Integer value) {
+            public void onBatteryLevel(Integer value) {
                 battery = value;
             }
 
             @Override
-            public void onSerial(String serial) {
-                firmware = serial;
+            public void onFirmwareVersion(String firmwareVersion) {
+                firmware = firmwareVersion;
             }
         });
     }

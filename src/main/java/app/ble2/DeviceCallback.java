@@ -3,7 +3,7 @@ package app.ble2;
 import errors.ConnectionError;
 
 /**
- * onConnect, onData and onError arrive via TaskRunner. onSerial and onRssi arrive on the
+ * onConnect, onData and onError arrive via TaskRunner. onFirmwareVersion and onBatteryLevel arrive on the
  * connection's calling thread.
  */
 public interface DeviceCallback {
@@ -13,7 +13,7 @@ public interface DeviceCallback {
 
     void onError(ConnectionError connectionError);
 
-    void onRssi(Integer value);
+    void onBatteryLevel(Integer value);
 
-    void onSerial(String serial);
+    void onFirmwareVersion(String firmwareVersion);
 }

@@ -122,25 +122,25 @@ public class DeviceConnection implements DeviceListener, TimeoutTimer.TimeoutLis
             Advertisement service = (Advertisement) item;
             if (service.getAddress().equals("0000180a-0000-1000-8000-00805f9b34fb")) {
                 if (service.getPayload() != null && service.getPayload().length > 0) {
-                    String serial = new String(service.getPayload());
+                    String firmware = new String(service.getPayload());
                     // Only one leading '0' is dropped, and never the only character. Example:
                     // "0123" becomes "123", which is sent as "1.2.3"; "0" stays "0".
-                    if (serial.length() > 1 && serial.charAt(0) == '0') {
-                        serial = serial.substring(1);
+                    if (firmware.length() > 1 && firmware.charAt(0) == '0') {
+                        firmware = firmware.substring(1);
                     }
                     // Separate every character with a dot.
-                    String serialNumber = "";
-                    for (char c : serial.toCharArray()) {
-                        serialNumber = serialNumber.concat(String.valueOf(c)).concat(".");
+                    String firmwareVersion = "";
+                    for (char c : firmware.toCharArray()) {
+                        firmwareVersion = firmwareVersion.concat(String.valueOf(c)).concat(".");
                     }
                     // Called directly on this thread, not posted through executor like onConnect,
                     // onData and onError.
-                    this.callback.onSerial(serialNumber.substring(0, serialNumber.length() - 1));
+                    this.callback.onFirmwareVersion(firmwareVersion.substring(0, firmwareVersion.length() - 1));
                 }
             } else if (service.getAddress().equals("0000180f-0000-1000-8000-00805f9b34fb")) {
                 if (service.getPayload() != null && service.getPayload().length > 0) {
                     // Uses the first byte, sign-extended: 0xC8 arrives as -56.
-                    this.callback.onRssi(Integer.valueOf(service.getPayload()[0]));
+                    this.callback.onBatteryLevel(Integer.valueOf(service.getPayload()[0]));
                 }
             } else {
                 this.lastPayload = service.getPayload();
@@ -249,10 +249,10 @@ public class DeviceConnection implements DeviceListener, TimeoutTimer.TimeoutLis
      * The timeout is in ms. It starts once before the first attempt and covers every retry. The
      * listener is set before connect so no early event is missed.
      */
-    public void connect(int retries, int timeout, boolean callOnDisconnect, DeviceCallback callback) {
+    public void connect(int retries, int timeout, boolean closeOnDisconnect, DeviceCallback callback) {
         this.callback = callback;
         this.retries = retries;
-        this.closeOnDisconnect = callOnDisconnect;
+        this.closeOnDisconnect = closeOnDisconnect;
         this.timeout.start(this, timeout);
         this.gatt.setListener(this);
         this.gatt.connect();
