@@ -49,7 +49,7 @@ public class OpenLockCommand implements Runnable {
         Session session;
         final byte[] credentialBytes;
         try {
-            session = reachableDevice.createDevice(new Packet(Hex.decodeHex(id)), TIMEOUT);
+            session = reachableDevice.createSession(new Packet(Hex.decodeHex(id)), TIMEOUT);
             credentialBytes = Hex.decodeHex(credential);
         } catch (DecoderException e) {
             throw new IllegalArgumentException("id and credential must be hex", e);

@@ -9,7 +9,7 @@ import link.protocol.Session;
 public interface ReachableDevice {
     void addListener(ReachableDeviceListener reachableDeviceListener);
 
-    Session createDevice(Packet packet, int timeout);
+    Session createSession(Packet packet, int timeout);
 
     void removeListener(ReachableDeviceListener reachableDeviceListener);
 }

@@ -27,14 +27,14 @@ import bluetooth.ScanResultCallback;
  */
 public class ReachableDeviceFactory implements ReachableDevice, ScanResultCallback, DeviceListListener, AdapterStateListener {
 
-    private final ScanController adapter;
+    private final ScanController scanner;
     private final List listeners;
     private TaskRunner executor;
     private StaleDeviceReaper reaper;
     private Timer restartTimer;
 
-    private ReachableDeviceFactory(ScanController adapter, TaskRunner executor) {
-        this.adapter = adapter;
+    private ReachableDeviceFactory(ScanController scanner, TaskRunner executor) {
+        this.scanner = scanner;
         this.executor = executor;
         this.listeners = Collections.synchronizedList(new ArrayList());
         // The reaper wakes every 2000 ms and drops devices not seen for 10000 ms.
@@ -50,10 +50,10 @@ public class ReachableDeviceFactory implements ReachableDevice, ScanResultCallba
     }
 
     private void startScanIfNeeded() {
-        // The adapter lock serialises scan start, reaper start and timer setup against stopScan
+        // The scanner lock serialises scan start, reaper start and timer setup against stopScan
         // and the restart task.
-        synchronized (this.adapter) {
-            if (!this.adapter.isScanning() && this.adapter.startScan(this)) {
+        synchronized (this.scanner) {
+            if (!this.scanner.isScanning() && this.scanner.startScan(this)) {
                 // The reaper is started only when it is not alive.
                 if (!this.reaper.isAlive()) {
                     this.reaper.start();
@@ -73,12 +73,12 @@ public class ReachableDeviceFactory implements ReachableDevice, ScanResultCallba
         this.restartTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                synchronized (ReachableDeviceFactory.this.adapter) {
-                    if (ReachableDeviceFactory.this.adapter != null) {
-                        if (ReachableDeviceFactory.this.adapter.isStalled()) {
+                synchronized (ReachableDeviceFactory.this.scanner) {
+                    if (ReachableDeviceFactory.this.scanner != null) {
+                        if (ReachableDeviceFactory.this.scanner.isStalled()) {
                             Log.d("LKLIB", "Restarting scanner...");
-                            ReachableDeviceFactory.this.adapter.stopScan();
-                            ReachableDeviceFactory.this.adapter.startScan(ReachableDeviceFactory.this);
+                            ReachableDeviceFactory.this.scanner.stopScan();
+                            ReachableDeviceFactory.this.scanner.startScan(ReachableDeviceFactory.this);
                         }
                     }
                 }
@@ -87,11 +87,11 @@ public class ReachableDeviceFactory implements ReachableDevice, ScanResultCallba
     }
 
     private void stopScan() {
-        // Locks in the order adapter, then reaper.
-        synchronized (this.adapter) {
+        // Locks in the order scanner, then reaper.
+        synchronized (this.scanner) {
             synchronized (this.reaper) {
                 cancelRestartTimer();
-                this.adapter.stopScan();
+                this.scanner.stopScan();
                 this.reaper.interrupt();
                 // The interrupted reaper ends and a thread runs only once: the next start gets a
                 // new one.
@@ -139,14 +139,14 @@ public class ReachableDeviceFactory implements ReachableDevice, ScanResultCallba
     }
 
     @Override
-    public Session createDevice(Packet packet, int timeout) {
+    public Session createSession(Packet packet, int timeout) {
         // packet.data is the device id used as the reaper key. A null id or an unknown device
         // gives null.
-        byte[] address = packet.data;
-        if (address == null) {
+        byte[] deviceId = packet.data;
+        if (deviceId == null) {
             return null;
         }
-        DeviceConnection connection = findConnection(address);
+        DeviceConnection connection = findConnection(deviceId);
         if (connection == null) {
             return null;
         }
@@ -174,8 +174,8 @@ public class ReachableDeviceFactory implements ReachableDevice, ScanResultCallba
     }
 
     @Override
-    public synchronized void onScanResult(BluetoothDevice device, int rssi, byte[] data, byte[] addressData) {
-        this.reaper.addOrUpdate(device, rssi, data, addressData);
+    public synchronized void onScanResult(BluetoothDevice device, int rssi, byte[] manufacturerData, byte[] deviceId) {
+        this.reaper.addOrUpdate(device, rssi, manufacturerData, deviceId);
     }
 
     @Override
@@ -188,8 +188,8 @@ public class ReachableDeviceFactory implements ReachableDevice, ScanResultCallba
     /**
      * Builds a new connection on every call. Connections are not cached.
      */
-    public synchronized DeviceConnection findConnection(byte[] address) {
-        TimestampedDeviceInfo device = this.reaper.find(address);
+    public synchronized DeviceConnection findConnection(byte[] deviceId) {
+        TimestampedDeviceInfo device = this.reaper.find(deviceId);
         if (device == null) {
             return null;
         }
