@@ -12,9 +12,9 @@ public class TimestampedDeviceInfo extends SampleWindow {
     private long lastUpdateNanos;
     private BluetoothDevice device;
 
-    public TimestampedDeviceInfo( byte[] key, int version, String signature, byte[] serial, BluetoothDevice bluetoothDevice ) {
+    public TimestampedDeviceInfo( byte[] key, int rssi, String name, byte[] data, BluetoothDevice bluetoothDevice ) {
 
-        super( key, version, signature, serial );
+        super( key, rssi, name, data );
         device = bluetoothDevice;
         // nanoTime is monotonic and only meaningful as a difference within one process, not as
         // wall-clock time.

@@ -1,27 +1,26 @@
 package app.ble2;
 
 /**
- * Allows exactly one action: whichever of send or trySend runs first. Every later call does
+ * Allows exactly one action: whichever of cancel or trySend runs first. Every later call does
  * nothing.
  */
 public class OneShotWrite {
 
     private final DeviceConnection connection;
     private final byte[] payload;
-    private boolean sent;
+    private boolean unused;
 
     OneShotWrite(byte[] payload, DeviceConnection connection) {
-        // true means the single use has not been spent yet.
-        this.sent = true;
+        this.unused = true;
         // The payload is copied, so later changes by the caller do not show here. A null payload
         // throws here.
-        this.payload = (byte[]) payload.clone();
+        this.payload = payload.clone();
         this.connection = connection;
     }
 
-    public void send() {
-        if (this.sent) {
-            this.sent = false;
+    public void cancel() {
+        if (this.unused) {
+            this.unused = false;
             this.connection.disconnect();
         }
     }
@@ -31,11 +30,11 @@ public class OneShotWrite {
     }
 
     public boolean trySend(byte[] data) {
-        if (!this.sent) {
+        if (!this.unused) {
             return false;
         }
         // The use is spent before the write, so it counts even when writeBytes returns false.
-        this.sent = false;
+        this.unused = false;
         return this.connection.writeBytes(data);
     }
 }
