@@ -1,6 +1,7 @@
 package app.ble2;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * Wraps a byte array so it can serve as a map key compared by content rather than by identity.
@@ -11,7 +12,7 @@ final class ByteKey {
 
     public ByteKey(byte[] key) {
         // Throws NullPointerException on a null key.
-        key.getClass();
+        Objects.requireNonNull(key);
         // The array is kept, not copied. Changing it later changes the hash and breaks map
         // lookups.
         this.bytes = key;
@@ -19,16 +20,10 @@ final class ByteKey {
 
     @Override
     public boolean equals(Object another) {
-        boolean retVal;
         if (!(another instanceof ByteKey)) {
             return false;
         }
-        if (Arrays.equals(this.bytes, ((ByteKey) another).bytes)) {
-            retVal = true;
-        } else {
-            retVal = false;
-        }
-        return retVal;
+        return Arrays.equals(this.bytes, ((ByteKey) another).bytes);
     }
 
     @Override

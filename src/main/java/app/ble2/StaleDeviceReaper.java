@@ -62,19 +62,19 @@ class StaleDeviceReaper extends Thread {
             synchronized (this.devices) {
                 boolean notify = false;
                 if (this.devices.containsKey(key)) {
-                    TimestampedDeviceInfo d = (TimestampedDeviceInfo) this.devices.get(key);
+                    TimestampedDeviceInfo known = (TimestampedDeviceInfo) this.devices.get(key);
                     // Listeners are told only when the address or the average changes. Repeated
                     // identical adverts just refresh the timestamp.
-                    if (!Arrays.equals(d.getData(), address)) {
-                        d.setData(address);
+                    if (!Arrays.equals(known.getData(), address)) {
+                        known.setData(address);
                         notify = true;
                     }
-                    int oldAvg = d.average();
-                    d.addSample(rssi);
-                    if (oldAvg != d.average()) {
+                    int oldAvg = known.average();
+                    known.addSample(rssi);
+                    if (oldAvg != known.average()) {
                         notify = true;
                     }
-                    d.touch();
+                    known.touch();
                 } else {
                     try {
                         SampleWindow info = new TimestampedDeviceInfo(deviceId, rssi, device.getName(), address, device);
@@ -98,19 +98,15 @@ class StaleDeviceReaper extends Thread {
     }
 
     TimestampedDeviceInfo find(byte[] deviceId) {
-        TimestampedDeviceInfo timestampedDeviceInfo;
         synchronized (this.devices) {
-            timestampedDeviceInfo = (TimestampedDeviceInfo) this.devices.get(toKey(deviceId));
+            return (TimestampedDeviceInfo) this.devices.get(toKey(deviceId));
         }
-        return timestampedDeviceInfo;
     }
 
     Collection snapshot() {
-        Collection values;
         synchronized (this.devices) {
-            values = new ArrayList(this.devices.values());
+            return new ArrayList(this.devices.values());
         }
-        return values;
     }
 
     @Override

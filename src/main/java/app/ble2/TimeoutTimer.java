@@ -35,7 +35,7 @@ class TimeoutTimer {
                     }
                 }
             }
-        }, (long) timeout);
+        }, timeout);
     }
 
     /**
