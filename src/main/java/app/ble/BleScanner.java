@@ -168,7 +168,7 @@ public final class BleScanner extends ScanCallback implements ScanController {
         scanning = false;
         stalled = true;
         // errorCode is one of the SCAN_FAILED_* constants of ScanCallback
-        Log.d("LKLIB", "Scan failed with error code:" + String.valueOf(errorCode));
+        Log.d("LKLIB", "Scan failed with error code:" + errorCode);
     }
 
     /**
@@ -202,7 +202,6 @@ public final class BleScanner extends ScanCallback implements ScanController {
                         );
                     } else {
                         Log.d("LKLib/invalid", result.getDevice().getName());
-                        this.isBa01Record(manufacturerData);
                     }
                 }
             } catch (NullPointerException e) {

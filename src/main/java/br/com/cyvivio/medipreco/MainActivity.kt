@@ -49,7 +49,5 @@ class MainActivity : ReactActivity() {
     override fun getLaunchOptions(): Bundle {
         return initialProps
     }
-
-    companion object
 }
 }

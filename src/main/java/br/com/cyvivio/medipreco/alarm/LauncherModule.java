@@ -36,21 +36,21 @@ public class LauncherModule extends ReactContextBaseJavaModule {
    * clearAlarm cancels it.
    */
   private PendingIntent createPendingIntent(String id) {
-    ReactApplicationContext c = getReactApplicationContext();
-    Intent intent = new Intent(c, AlarmReceiver.class);
+    ReactApplicationContext context = getReactApplicationContext();
+    Intent intent = new Intent(context, AlarmReceiver.class);
     intent.setData(Uri.parse("id://" + id));
     intent.setAction(String.valueOf(id));  // action in additional to data
-    return PendingIntent.getBroadcast(c, 0, intent, PendingIntent.FLAG_MUTABLE);
+    return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_MUTABLE);
   }
 
 
   public static void emitOpenedByAlarmEvent(Context context, Intent intent) {
     // The application class must implement ReactContextProvider, or this cast fails.
-    final ReactContextProvider rcp = (ReactContextProvider) context.getApplicationContext();
-    final ReactContext rc = rcp.getReactContext();
+    final ReactContextProvider provider = (ReactContextProvider) context.getApplicationContext();
+    final ReactContext reactContext = provider.getReactContext();
     // The intent is not read, and the event carries no payload.
-    if (rc != null) {
-      rc.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+    if (reactContext != null) {
+      reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
         .emit("APP_OPENED_BY_ALARM", null);
     }
   }
@@ -72,7 +72,6 @@ public class LauncherModule extends ReactContextBaseJavaModule {
      } else {
        getAlarmManager().set(AlarmManager.RTC_WAKEUP, (long) time, pendingIntent);
      }
-     getReactApplicationContext();
    }
 
     @ReactMethod

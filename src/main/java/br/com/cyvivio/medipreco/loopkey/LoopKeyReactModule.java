@@ -42,13 +42,13 @@ public class LoopKeyReactModule extends ReactContextBaseJavaModule {
     public void startListeningNearbyDevices() {
         // Each call replaces the stored listener.
         reachableDeviceListener = new NearbyDeviceListener(reactContext);
-        reachableDevice.addListener((NearbyDeviceListener) reachableDeviceListener);
+        reachableDevice.addListener(reachableDeviceListener);
     }
 
     @ReactMethod
     public void stopListeningNearbyDevices() {
         reachableDeviceListener = new NearbyDeviceListener(reactContext);
-        reachableDevice.removeListener((NearbyDeviceListener) reachableDeviceListener);
+        reachableDevice.removeListener(reachableDeviceListener);
     }
 
     @ReactMethod
