@@ -33,19 +33,19 @@ import tracking.TrackingState;
 public class SurfaceController implements TrackingListener {
     private final TrackingContext context;
     private List callbacks;
-    private ForwardingRequestListener hitTarget;
-    private StateListener listener;
+    private ForwardingRequestListener requestListener;
+    private StateListener stateListener;
     private boolean attached;
-    private StateRequestListener renderer;
+    private StateRequestListener stateRequestListener;
     private final TrackingConfig config;
     private final TrackingState recorder;
     private final ViewController viewProvider;
 
-    public SurfaceController(TrackingContext context, ViewController viewProvider, TrackingConfig emulatorConfig) {
+    public SurfaceController(TrackingContext context, ViewController viewProvider, TrackingConfig config) {
         this.context = context;
         this.viewProvider = viewProvider;
         this.recorder = new TrackingState();
-        this.config = emulatorConfig;
+        this.config = config;
     }
 
     /**
@@ -53,15 +53,16 @@ public class SurfaceController implements TrackingListener {
      * on attach.
      */
     private void initialize() {
-        if (this.listener == null) {
-            this.listener = new StateListener(this.context, this.recorder, this, this.config);
+        if (this.stateListener == null) {
+            this.stateListener = new StateListener(this.context, this.recorder, this, this.config);
         }
-        if (this.renderer == null) {
-            // The renderer must exist before hitTarget, which forwards only to it.
-            this.renderer = new StateRequestListener(this.context, this.recorder);
+        if (this.stateRequestListener == null) {
+            // The state request listener must exist before requestListener, which forwards only to
+            // it.
+            this.stateRequestListener = new StateRequestListener(this.context, this.recorder);
         }
-        if (this.hitTarget == null) {
-            this.hitTarget = new ForwardingRequestListener(new RequestListener[]{this.renderer});
+        if (this.requestListener == null) {
+            this.requestListener = new ForwardingRequestListener(new RequestListener[]{this.stateRequestListener});
         }
     }
 
@@ -69,8 +70,7 @@ public class SurfaceController implements TrackingListener {
     public void onStart(TrackingState recorder, SurfaceState surface) {
         // Events are ignored while detached or while no callbacks are registered.
         if (this.attached) {
-            List callbacks = this.callbacks;
-            if (callbacks != null && !callbacks.isEmpty()) {
+            if (this.callbacks != null && !this.callbacks.isEmpty()) {
                 TrackingState snapshot = recorder.snapshot();
                 Iterator iterator = this.callbacks.iterator();
                 while (iterator.hasNext()) {
@@ -86,8 +86,7 @@ public class SurfaceController implements TrackingListener {
         // The status is recorded even when detached or with no callbacks.
         recorder.setStatus(state);
         if (this.attached) {
-            List callbacks = this.callbacks;
-            if (callbacks != null && !callbacks.isEmpty()) {
+            if (this.callbacks != null && !this.callbacks.isEmpty()) {
                 // Bounds are refreshed only on SUCCESS, and before the snapshot so it carries
                 // them.
                 if (state == Status.SUCCESS) {
@@ -126,9 +125,8 @@ public class SurfaceController implements TrackingListener {
     }
 
     public void clearListeners() {
-        List callbacks = this.callbacks;
-        if (callbacks != null) {
-            callbacks.clear();
+        if (this.callbacks != null) {
+            this.callbacks.clear();
         }
     }
 
@@ -148,17 +146,13 @@ public class SurfaceController implements TrackingListener {
         this.attached = attached;
         if (attached) {
             initialize();
-            StateListener l = this.listener;
             // Every attach with true registers again; the controller is not checked for an
             // existing registration.
-            if (l != null) this.viewProvider.addStateListener(l);
-            ForwardingRequestListener cx = this.hitTarget;
-            if (cx != null) this.viewProvider.addRequestListener(cx);
+            if (this.stateListener != null) this.viewProvider.addStateListener(this.stateListener);
+            if (this.requestListener != null) this.viewProvider.addRequestListener(this.requestListener);
         } else {
-            StateListener l = this.listener;
-            if (l != null) this.viewProvider.removeStateListener(l);
-            ForwardingRequestListener cx = this.hitTarget;
-            if (cx != null) this.viewProvider.removeRequestListener(cx);
+            if (this.stateListener != null) this.viewProvider.removeStateListener(this.stateListener);
+            if (this.requestListener != null) this.viewProvider.removeRequestListener(this.requestListener);
         }
     }
 }
