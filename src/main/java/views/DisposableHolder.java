@@ -2,8 +2,6 @@ package views;
 
 import java.util.ArrayList;
 
-import kotlin.collections.CollectionsKt;
-
 /**
  * ViewUtils keeps one holder per view under the holder tag key and creates it on demand.
  */
@@ -22,7 +20,7 @@ final class DisposableHolder {
 	public final void dispose() {
 
 		// the last element added is disposed first
-		for( int i = CollectionsKt.getLastIndex( disposables); -1 < i; i-- ) {
+		for( int i = disposables.size() - 1; i >= 0; i-- ) {
 			( (Disposable) disposables.get(i) ).dispose();
 		}
 	}

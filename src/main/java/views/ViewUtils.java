@@ -8,8 +8,6 @@ import androidx.core.view.ViewKt;
 
 import java.util.Iterator;
 
-import kotlin.sequences.Sequence;
-
 public abstract class ViewUtils {
 
 	private static final int holderTagKey = TagIds.holderTagId;
@@ -20,13 +18,10 @@ public abstract class ViewUtils {
 	 */
 	public static final void disposeTree(View view) {
 
-		Sequence tree = ViewKt.getAllViews(view);
-		Iterator iterator = tree.iterator();
+		Iterator iterator = ViewKt.getAllViews(view).iterator();
 		while (iterator.hasNext()) {
 
-			View next = (View) iterator.next();
-			DisposableHolder tagHolder = getTagHolder(next);
-			tagHolder.dispose();
+			getTagHolder((View) iterator.next()).dispose();
 		}
 	}
 
@@ -35,14 +30,11 @@ public abstract class ViewUtils {
 	 */
 	public static final void disposeChildren(ViewGroup view) {
 
-		Sequence children = ViewGroupKt.getChildren(view);
-		Iterator iterator = children.iterator();
+		Iterator iterator = ViewGroupKt.getChildren(view).iterator();
 
 		while (iterator.hasNext()) {
 
-			View next = (View) iterator.next();
-			DisposableHolder tagHolder = getTagHolder(next);
-			tagHolder.dispose();
+			getTagHolder((View) iterator.next()).dispose();
 		}
 	}
 
