@@ -5,13 +5,13 @@ import java.util.Objects;
 
 public final class Advertisement {
 
-    private final String address;
+    private final String serviceUuid;
     private final byte[] payload;
-    private final String name;
+    private final String characteristicUuid;
 
-    Advertisement(String address, String name, byte[] payload) {
-        this.name = name;
-        this.address = address;
+    Advertisement(String serviceUuid, String characteristicUuid, byte[] payload) {
+        this.characteristicUuid = characteristicUuid;
+        this.serviceUuid = serviceUuid;
         // The array is copied, so later changes to the caller's array do not alter this
         // advertisement. A null payload stays null.
         this.payload = (payload != null) ? payload.clone() : null;
@@ -21,26 +21,26 @@ public final class Advertisement {
         return payload;
     }
 
-    public String getAddress() {
-        return address;
+    public String getServiceUuid() {
+        return serviceUuid;
     }
 
     /**
-     * address and name of this object must be non-null, or the comparison throws.
+     * serviceUuid and characteristicUuid of this object must be non-null, or the comparison throws.
      */
     @Override
     public boolean equals(Object other) {
         if (this == other) return true;
         if (other == null || Advertisement.class != other.getClass()) return false;
         final Advertisement that = (Advertisement) other;
-        return (this.address.equals(that.address)
-                && this.name.equals(that.name)
+        return (this.serviceUuid.equals(that.serviceUuid)
+                && this.characteristicUuid.equals(that.characteristicUuid)
                 && Arrays.equals(this.payload, that.payload));
     }
 
     @Override
     public int hashCode() {
-        return 31 * Objects.hash(address, name) + Arrays.hashCode(payload);
+        return 31 * Objects.hash(serviceUuid, characteristicUuid) + Arrays.hashCode(payload);
     }
 
     /**

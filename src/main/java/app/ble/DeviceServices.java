@@ -4,24 +4,24 @@ import java.util.List;
 import java.util.Objects;
 
 public class DeviceServices {
-    private final String address;
-    private final List services;
+    private final String serviceUuid;
+    private final List characteristics;
 
-    DeviceServices(String address, List services) {
-        this.address = address;
-        this.services = services;
+    DeviceServices(String serviceUuid, List characteristics) {
+        this.serviceUuid = serviceUuid;
+        this.characteristics = characteristics;
     }
 
-    public List getServices() {
-        return services;
+    public List getCharacteristics() {
+        return characteristics;
     }
 
-    public String getAddress() {
-        return address;
+    public String getServiceUuid() {
+        return serviceUuid;
     }
 
     /**
-     * address and services of this object must be non-null. The list is kept as passed in, not
+     * serviceUuid and characteristics of this object must be non-null. The list is kept as passed in, not
      * copied.
      */
     @Override
@@ -30,11 +30,11 @@ public class DeviceServices {
         if (obj == null || this.getClass() != obj.getClass()) return false;
 
         DeviceServices dds = (DeviceServices) obj;
-        return this.address.equals(dds.getAddress()) && this.services.equals(dds.services);
+        return this.serviceUuid.equals(dds.getServiceUuid()) && this.characteristics.equals(dds.characteristics);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(address, services);
+        return Objects.hash(serviceUuid, characteristics);
     }
 }

@@ -113,14 +113,14 @@ public class DeviceConnection implements DeviceListener, TimeoutTimer.TimeoutLis
     }
 
     /**
-     * Dispatches on each service address. Any service that is not listed by address supplies the
-     * payload for the later write.
+     * Dispatches each read result on its service UUID. A result from any service not listed by UUID
+     * supplies the payload for the later write.
      */
     @Override
     public void onCharacteristicsRead(List results) {
         for (Object item : results) {
             Advertisement service = (Advertisement) item;
-            if (service.getAddress().equals("0000180a-0000-1000-8000-00805f9b34fb")) {
+            if (service.getServiceUuid().equals("0000180a-0000-1000-8000-00805f9b34fb")) {
                 if (service.getPayload() != null && service.getPayload().length > 0) {
                     String firmware = new String(service.getPayload());
                     // Only one leading '0' is dropped, and never the only character. Example:
@@ -137,7 +137,7 @@ public class DeviceConnection implements DeviceListener, TimeoutTimer.TimeoutLis
                     // onData and onError.
                     this.callback.onFirmwareVersion(firmwareVersion.substring(0, firmwareVersion.length() - 1));
                 }
-            } else if (service.getAddress().equals("0000180f-0000-1000-8000-00805f9b34fb")) {
+            } else if (service.getServiceUuid().equals("0000180f-0000-1000-8000-00805f9b34fb")) {
                 if (service.getPayload() != null && service.getPayload().length > 0) {
                     // Uses the first byte, sign-extended: 0xC8 arrives as -56.
                     this.callback.onBatteryLevel(Integer.valueOf(service.getPayload()[0]));
@@ -191,7 +191,7 @@ public class DeviceConnection implements DeviceListener, TimeoutTimer.TimeoutLis
     }
 
     /**
-     * Queues reads only for the services listed by address. The final read is always queued, with
+     * Queues reads only for the services listed by UUID. The final read is always queued, with
      * true, whether or not its service was listed.
      */
     @Override
@@ -199,14 +199,14 @@ public class DeviceConnection implements DeviceListener, TimeoutTimer.TimeoutLis
         List<String> enabled = new ArrayList();
         for (Object item : services) {
             DeviceServices service = (DeviceServices) item;
-            // This service counts only if it reports a non-empty service list.
-            if (service.getAddress().equals("0000180f-0000-1000-8000-00805f9b34fb") && !service.getServices().isEmpty()) {
+            // This service counts only if it reports a non-empty characteristic list.
+            if (service.getServiceUuid().equals("0000180f-0000-1000-8000-00805f9b34fb") && !service.getCharacteristics().isEmpty()) {
                 enabled.add("0000180f-0000-1000-8000-00805f9b34fb");
             }
-            if (service.getAddress().equals("0000180a-0000-1000-8000-00805f9b34fb")) {
+            if (service.getServiceUuid().equals("0000180a-0000-1000-8000-00805f9b34fb")) {
                 enabled.add("0000180a-0000-1000-8000-00805f9b34fb");
             }
-            if (service.getAddress().equals("000001ba-0000-1000-8000-00805f9b34fb")) {
+            if (service.getServiceUuid().equals("000001ba-0000-1000-8000-00805f9b34fb")) {
                 enabled.add("000001ba-0000-1000-8000-00805f9b34fb");
             }
         }
