@@ -63,7 +63,8 @@ public class BleGattDriver implements BleDriver {
 
         try {
 
-            // On InvalidParameterException the product key stays null and only a log line records it.
+            // On InvalidParameterException the product key stays null and only a log line records
+            // it.
             this.productKey = new ProductKey( deviceInfo.getKey() );
         }
         catch( InvalidParameterException e ) {
@@ -86,7 +87,7 @@ public class BleGattDriver implements BleDriver {
             // including messages arriving after a disconnect.
             if( gatt == null && msg.what != 1 ) return true;
 
-            // Codes: 1 connect, 3 write, 4 enable notification and 12 request read are this driver's
+            // Codes 1 connect, 3 write, 4 enable notification and 12 request read are the driver's
             // own; the others are GattCallback's.
             switch( msg.what ) {
                 case GattCallback.CHARACTERISTIC_WRITE_COMPLETE:

@@ -21,8 +21,8 @@ public class DeviceServices {
     }
 
     /**
-     * serviceUuid and characteristics of this object must be non-null. The list is kept as passed in, not
-     * copied.
+     * serviceUuid and characteristics of this object must be non-null. The list is kept as passed
+     * in, not copied.
      */
     @Override
     public boolean equals(Object obj) {

@@ -3,8 +3,8 @@ package app.ble2;
 import errors.ConnectionError;
 
 /**
- * onConnect, onData and onError arrive via TaskRunner. onFirmwareVersion and onBatteryLevel arrive on the
- * connection's calling thread.
+ * onConnect, onData and onError arrive via TaskRunner. onFirmwareVersion and onBatteryLevel arrive
+ * on the connection's calling thread.
  */
 public interface DeviceCallback {
     void onConnect(OneShotWrite oneShotWrite);
